@@ -1,3 +1,5 @@
+import java.util.Random;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
@@ -12,6 +14,11 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 	// screens
 	static final int SCREEN_TITLE=0;
 	static final int SCREEN_PAGE=1;
+	static final int SCREEN_GAME=2;
+	// a page closed onto this starts a new game
+	static final int NEW_GAME=-1;
+	// tile size on screen, in pixels
+	static final int TILE=11;
 	// the items of the title menu, by text id
 	static final int[] TITLE_ITEMS={711, 703, 725, 715, 730, 706};
 
@@ -19,6 +26,10 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 	Display m_displayDisplay;
 	Mystic3Text m_textMystic3Text;
 	Mystic3Sound m_soundMystic3Sound;
+	// one map builder for the whole game; null before the first game
+	Mystic3Create m_createMystic3Create=null;
+	// random numbers of the fights
+	Random m_randomRandom=new Random();
 
 	Thread m_threadThread=null;
 	volatile boolean m_runningZ=false;
@@ -33,6 +44,19 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 	String m_pageString="";
 	int m_pageNextI=SCREEN_TITLE;
 	int m_pageTrackI=0;
+
+	// the game: world, hero, clock steps, held direction
+	boolean m_inGameZ=false;
+	boolean m_buildingZ=false;
+	int m_worldI=0;
+	int m_heroXI=0;
+	int m_heroYI=0;
+	int m_levelI=1;
+	int m_hpI=30;
+	int m_expI=0;
+	int m_goldI=0;
+	int m_stepI=0;
+	int m_heldI=0;
 
 	Mystic3Canvas(MysticIslands3MIDlet midlet, Display display, String fileNameString)
 	{
@@ -50,10 +74,18 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 		return m_textMystic3Text._getOutputIString(id);
 	}
 
-	// the track of the screen shown: title 1
+	// the track of the screen shown: title 1; game: city 2, outside 3, dungeon 4
 	int _trackvI()
 	{
-		return 1;
+		if (!m_inGameZ)
+		{
+			return 1;
+		}
+		if (m_worldI==7)
+		{
+			return 2;
+		}
+		return m_worldI<70 ? 3 : 4;
 	}
 
 	void _startAnimationvV()
@@ -79,6 +111,13 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 		Thread me=Thread.currentThread();
 		while (m_runningZ && m_threadThread==me)
 		{
+			synchronized (this)
+			{
+				if (m_screenI==SCREEN_GAME)
+				{
+					_stepvV();
+				}
+			}
 			repaint();
 			try { Thread.sleep(100); } catch (InterruptedException e) {}
 		}
@@ -88,6 +127,7 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 	{
 		m_screenI=SCREEN_TITLE;
 		m_markI=0;
+		m_inGameZ=false;
 		m_soundMystic3Sound.play(1);
 	}
 
@@ -101,6 +141,11 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 
 	void _closePagevV()
 	{
+		if (m_pageNextI==NEW_GAME)
+		{
+			_newGamevV();
+			return;
+		}
 		m_screenI=m_pageNextI;
 		if (m_pageTrackI>0)
 		{
@@ -149,7 +194,7 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 	{
 		switch (id)
 		{
-		case 711: _showPageIIIV(733, SCREEN_TITLE, 0);
+		case 711: _showPageIIIV(733, NEW_GAME, 0);
 			break;
 		case 725: m_difficultyI=(m_difficultyI+1)%5;
 			break;
@@ -176,6 +221,14 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 				_closePagevV();
 			}
 		}
+		else if (m_screenI==SCREEN_GAME)
+		{
+			if (action==UP || action==DOWN || action==LEFT || action==RIGHT)
+			{
+				m_heldI=action;
+				_actIV(action);
+			}
+		}
 		else
 		{
 			int[] items=_menuItemsvI();
@@ -195,6 +248,183 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 		repaint();
 	}
 
+	protected synchronized void keyReleased(int keyCode)
+	{
+		if (getGameAction(keyCode)==m_heldI)
+		{
+			m_heldI=0;
+		}
+	}
+
+	void _newGamevV()
+	{
+		m_createMystic3Create=new Mystic3Create(m_difficultyI, (byte) 7);
+		for (int i=0; i<m_createMystic3Create.enemylist.length; i++)
+		{
+			m_createMystic3Create.enemylist[i]=21;
+		}
+		m_levelI=1;
+		m_hpI=30;
+		m_expI=0;
+		m_goldI=0;
+		_enterWorldIIIV(7, 24, 39);
+	}
+
+	int _maxHpvI()
+	{
+		return 20+10*m_levelI;
+	}
+
+	// builds world w, puts the hero at (x, y), shows the game and plays the world's track
+	void _enterWorldIIIV(int w, int x, int y)
+	{
+		m_worldI=w;
+		_buildWorldvV();
+		m_heroXI=x;
+		m_heroYI=y;
+		m_inGameZ=true;
+		m_screenI=SCREEN_GAME;
+		m_soundMystic3Sound.play(_trackvI());
+	}
+
+	// builds m_worldI from its seed; the statuses in enemylist decide which objects are there
+	void _buildWorldvV()
+	{
+		m_buildingZ=true;
+		repaint();
+		serviceRepaints();
+		Mystic3Create c=m_createMystic3Create;
+		int w=m_worldI;
+		c.worldmap=(byte) w;
+		for (int n=0; n<c.kartenobject.length; n++)
+		{
+			for (int k=0; k<c.kartenobject[n].length; k++)
+			{
+				c.kartenobject[n][k]=0;
+			}
+		}
+		c.objectzaehler=0;
+		int seed=w*151%2500;
+		int x;
+		int y;
+		if (w==7)
+		{
+			c.createmap(seed);
+			c.createcitymap(seed, 10, 10, 39, 39, 6, 1, 0);
+			for (int k=0; k<6; k++)
+			{
+				do
+				{
+					x=c.zufallF(50);
+					y=c.zufallF(50);
+				} while (c.readmap(x, y)!=15 || _objectAtIII(x, y)>=0);
+				c.createNPC((byte) 60, (byte) k, (byte) x, (byte) y);
+			}
+		}
+		else if (w<70)
+		{
+			c.createmap(seed);
+			do
+			{
+				x=c.zufallF(48)+1;
+				y=c.zufallF(48)+1;
+			} while (c.readmap(x, y)<10 || c.readmap(x, y)>19);
+			c.createDoor(x, y, 0);
+			c.writemap(x, y, c.readmap(x, y)+50);
+			int r=(w-1)/4;
+			c.createAllEnemys(seed, 25, 1+2*r, 5+2*r, 1+r, 2+r, 3+r, 20, 20);
+		}
+		else
+		{
+			c.createdungeon(seed, 0, 0, 10, 10, 1, 5, 9, 5, 0, w%4);
+			c.createDoor(27, 47, 0);
+			c.writemap(27, 47, 60);
+			int r=(w-71)/4;
+			c.createAllEnemys(seed, 30, 3+2*r, 7+2*r, 2+r, 3+r, 4+r, 25, 0);
+		}
+		m_buildingZ=false;
+	}
+
+	// the row of the object at (x, y), or -1
+	int _objectAtIII(int x, int y)
+	{
+		byte[][] o=m_createMystic3Create.kartenobject;
+		for (int n=0; n<o.length; n++)
+		{
+			if (o[n][2]!=0 && o[n][0]==x && o[n][1]==y)
+			{
+				return n;
+			}
+		}
+		return -1;
+	}
+
+	boolean _walkableIIZ(int x, int y)
+	{
+		if (x<0 || y<0 || x>49 || y>49)
+		{
+			return false;
+		}
+		int t=m_createMystic3Create.readmap(x, y);
+		if (!(t>=10 && t<=19) && !(t>=46 && t<=49))
+		{
+			return false;
+		}
+		int n=_objectAtIII(x, y);
+		int kind=n<0 ? 0 : m_createMystic3Create.kartenobject[n][2];
+		return !(kind>=1 && kind<=18) && kind!=60;
+	}
+
+	// one clock step of the game
+	void _stepvV()
+	{
+		m_stepI++;
+		if (m_heldI!=0)
+		{
+			_actIV(m_heldI);
+		}
+	}
+
+	// the hero acts toward the next tile in the direction of a game action
+	void _actIV(int action)
+	{
+		int dx=action==LEFT ? -1 : action==RIGHT ? 1 : 0;
+		int dy=action==UP ? -1 : action==DOWN ? 1 : 0;
+		int x=m_heroXI+dx;
+		int y=m_heroYI+dy;
+		Mystic3Create c=m_createMystic3Create;
+		if (x<0 || y<0 || x>49 || y>49)
+		{
+			int exit=dy<0 ? 46 : dy>0 ? 47 : dx<0 ? 48 : 49;
+			if (m_worldI<70 && c.readmap(m_heroXI, m_heroYI)==exit)
+			{
+				_enterWorldIIIV(m_worldI+4*dy+dx, (x+50)%50, (y+50)%50);
+			}
+			return;
+		}
+		int n=_objectAtIII(x, y);
+		int kind=n<0 ? 0 : c.kartenobject[n][2];
+		if (kind==50)
+		{
+			if (m_worldI<70)
+			{
+				_enterWorldIIIV(70+m_worldI, 27, 47);
+			}
+			else
+			{
+				_enterWorldIIIV(m_worldI-70, 0, 0);
+				m_heroXI=c.kartenobject[0][0];
+				m_heroYI=c.kartenobject[0][1];
+			}
+			return;
+		}
+		if (_walkableIIZ(x, y))
+		{
+			m_heroXI=x;
+			m_heroYI=y;
+		}
+	}
+
 	protected void paint(Graphics g)
 	{
 		int w=getWidth();
@@ -205,9 +435,19 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, w, h);
 		g.setColor(0xFFFFFF);
+		if (m_buildingZ)
+		{
+			g.drawString(_textIString(740), w/2, h/2, Graphics.TOP|Graphics.HCENTER);
+			return;
+		}
 		if (m_screenI==SCREEN_PAGE)
 		{
 			_drawPageGraphicsIIV(g, w, h);
+			return;
+		}
+		if (m_screenI==SCREEN_GAME)
+		{
+			_drawGameGraphicsIIV(g, w, h);
 			return;
 		}
 		g.drawString(_textIString(1), w/2, 2, Graphics.TOP|Graphics.HCENTER);
@@ -223,6 +463,71 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 			g.setColor(0xFFFFFF);
 			g.drawString(_menuLabelIString(items[i]), w/2, y, Graphics.TOP|Graphics.HCENTER);
 		}
+	}
+
+	// tile colours: the placeholders for the missing pictures
+	static int _tileColorII(int t)
+	{
+		if (t==2 || t==3) return 0x808080;
+		if (t==4) return 0x6B5A40;
+		if (t==5) return 0x2050C0;
+		if (t>=10 && t<=12) return 0x30A030;
+		if (t==13 || t==14) return 0xA09070;
+		if (t==15) return 0xC8A060;
+		if (t==20) return 0xA0A090;
+		if (t==25) return 0x106010;
+		if (t>=46 && t<=49) return 0xE0E040;
+		return 0x000000;
+	}
+
+	static int _objectColorII(int kind)
+	{
+		if (kind>=1 && kind<=18) return 0xE02020;
+		if (kind==30 || kind==32) return 0xFFD000;
+		if (kind==31) return 0x603030;
+		if (kind==50) return 0x804000;
+		return 0x00C0FF;
+	}
+
+	// the map around the hero, the objects and the hero, and the top line
+	void _drawGameGraphicsIIV(Graphics g, int w, int h)
+	{
+		Mystic3Create c=m_createMystic3Create;
+		int top=g.getFont().getHeight()+2;
+		int cx=w/2-TILE/2;
+		int cy=top+(h-top)/2-TILE/2;
+		for (int x=0; x<50; x++)
+		{
+			for (int y=0; y<50; y++)
+			{
+				int sx=cx+(x-m_heroXI)*TILE;
+				int sy=cy+(y-m_heroYI)*TILE;
+				if (sx>-TILE && sx<w && sy>top-TILE && sy<h)
+				{
+					g.setColor(_tileColorII(c.readmap(x, y)));
+					g.fillRect(sx, sy, TILE, TILE);
+				}
+			}
+		}
+		for (int n=0; n<c.kartenobject.length; n++)
+		{
+			if (c.kartenobject[n][2]!=0)
+			{
+				g.setColor(_objectColorII(c.kartenobject[n][2]));
+				g.fillRect(cx+(c.kartenobject[n][0]-m_heroXI)*TILE+2, cy+(c.kartenobject[n][1]-m_heroYI)*TILE+2, TILE-4, TILE-4);
+			}
+		}
+		g.setColor(0xFFFFFF);
+		g.fillRect(cx+1, cy+1, TILE-2, TILE-2);
+		g.setColor(0x000000);
+		g.fillRect(0, 0, w, top);
+		g.setColor(0xFFFFFF);
+		g.drawString(_topLinevString(), 2, 1, Graphics.TOP|Graphics.LEFT);
+	}
+
+	String _topLinevString()
+	{
+		return _textIString(402)+" "+m_levelI+" "+_textIString(616)+" "+m_hpI+"/"+_maxHpvI()+" "+_textIString(400)+" "+m_goldI;
 	}
 
 	// the page text wrapped character by character, 734 at the bottom
