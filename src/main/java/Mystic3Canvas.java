@@ -57,6 +57,8 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 	int m_goldI=0;
 	int m_stepI=0;
 	int m_heldI=0;
+	// clock steps left to show 520 (a chest opened) on the top line
+	int m_chestStepsI=0;
 
 	Mystic3Canvas(MysticIslands3MIDlet midlet, Display display, String fileNameString)
 	{
@@ -379,9 +381,89 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 	void _stepvV()
 	{
 		m_stepI++;
+		if (m_chestStepsI>0)
+		{
+			m_chestStepsI--;
+		}
 		if (m_heldI!=0)
 		{
 			_actIV(m_heldI);
+		}
+		if (m_screenI==SCREEN_GAME)
+		{
+			_enemiesvV();
+		}
+	}
+
+	// enemies beside the hero hit him every 8th step; those near him close in
+	void _enemiesvV()
+	{
+		Mystic3Create c=m_createMystic3Create;
+		for (int n=0; n<c.kartenobject.length; n++)
+		{
+			byte[] o=c.kartenobject[n];
+			int art=o[2];
+			if (art<1 || art>18)
+			{
+				continue;
+			}
+			int dx=m_heroXI-o[0];
+			int dy=m_heroYI-o[1];
+			int ax=Math.abs(dx);
+			int ay=Math.abs(dy);
+			int bewegung=o[5]%4;
+			if (ax+ay==1)
+			{
+				if (m_stepI%8==0)
+				{
+					m_hpI-=c.enemy[art][1]+m_randomRandom.nextInt(c.enemy[art][2]-c.enemy[art][1]+1);
+				}
+			}
+			else if (ax<=5 && ay<=5 && ((bewegung==2 && m_stepI%4==0) || (bewegung==1 && m_stepI%8==0)))
+			{
+				int x=o[0]+(ax>=ay ? (dx>0 ? 1 : -1) : 0);
+				int y=o[1]+(ax>=ay ? 0 : (dy>0 ? 1 : -1));
+				if (_walkableIIZ(x, y) && _objectAtIII(x, y)<0)
+				{
+					o[0]=(byte) x;
+					o[1]=(byte) y;
+				}
+			}
+		}
+		if (m_hpI<=0)
+		{
+			m_soundMystic3Sound.stop();
+			m_inGameZ=false;
+			_showPageIIIV(741, SCREEN_TITLE, 1);
+		}
+	}
+
+	// the hero hits enemy n; slots 4 and 5 hold its HP as createEnemy stores it
+	void _hitIV(int n)
+	{
+		Mystic3Create c=m_createMystic3Create;
+		byte[] o=c.kartenobject[n];
+		int art=o[2];
+		int bewegung=o[5]%4;
+		int hp=o[4]+o[5]/4*100;
+		int damage=1+m_randomRandom.nextInt(2+3*m_levelI)-c.enemy[art][3];
+		hp-=damage<1 ? 1 : damage;
+		if (hp>0)
+		{
+			o[4]=(byte) (hp%100);
+			o[5]=(byte) (hp/100*4+bewegung);
+			return;
+		}
+		c.setEnemy((byte) m_worldI, (byte) n, (byte) 2);
+		o[2]=31;
+		o[4]=(byte) art;
+		o[5]=o[3];
+		m_expI+=c.enemy[art][4];
+		if (m_expI>=100*m_levelI)
+		{
+			m_levelI++;
+			m_hpI=_maxHpvI();
+			m_soundMystic3Sound.play(6);
 		}
 	}
 
@@ -404,6 +486,38 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 		}
 		int n=_objectAtIII(x, y);
 		int kind=n<0 ? 0 : c.kartenobject[n][2];
+		if (kind>=1 && kind<=18)
+		{
+			_hitIV(n);
+			return;
+		}
+		if (kind==60)
+		{
+			int typ=c.kartenobject[n][3];
+			m_soundMystic3Sound.play(7);
+			if (typ==5)
+			{
+				m_hpI=_maxHpvI();
+			}
+			_showPageIIIV(200+typ, SCREEN_GAME, _trackvI());
+			return;
+		}
+		if (kind>=30 && kind<=32)
+		{
+			if (kind!=31)
+			{
+				m_goldI+=c.kartenobject[n][4]+c.kartenobject[n][5]*100;
+			}
+			if (kind==32)
+			{
+				m_chestStepsI=20;
+			}
+			c.setEnemy((byte) m_worldI, (byte) n, (byte) 0);
+			c.kartenobject[n][2]=0;
+			m_heroXI=x;
+			m_heroYI=y;
+			return;
+		}
 		if (kind==50)
 		{
 			if (m_worldI<70)
@@ -527,6 +641,10 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 
 	String _topLinevString()
 	{
+		if (m_chestStepsI>0)
+		{
+			return _textIString(520);
+		}
 		return _textIString(402)+" "+m_levelI+" "+_textIString(616)+" "+m_hpI+"/"+_maxHpvI()+" "+_textIString(400)+" "+m_goldI;
 	}
 
