@@ -1,9 +1,14 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
 
 /**
  * The game's one screen: title menu, text pages and the clock that drives the game. It creates
@@ -15,12 +20,17 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 	static final int SCREEN_TITLE=0;
 	static final int SCREEN_PAGE=1;
 	static final int SCREEN_GAME=2;
+	static final int SCREEN_MENU=3;
+	static final int SCREEN_CONFIRM=4;
 	// a page closed onto this starts a new game
 	static final int NEW_GAME=-1;
 	// tile size on screen, in pixels
 	static final int TILE=11;
 	// the items of the title menu, by text id
 	static final int[] TITLE_ITEMS={711, 703, 725, 715, 730, 706};
+	// the game menu, and the question after its 706
+	static final int[] MENU_ITEMS={701, 704, 703, 715, 730, 706, 510};
+	static final int[] CONFIRM_ITEMS={707, 510};
 
 	MysticIslands3MIDlet m_midletMysticIslands3MIDlet;
 	Display m_displayDisplay;
@@ -135,7 +145,12 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 
 	void _showPageIIIV(int id, int next, int track)
 	{
-		m_pageString=_textIString(id);
+		_showPageStringIIV(_textIString(id), next, track);
+	}
+
+	void _showPageStringIIV(String text, int next, int track)
+	{
+		m_pageString=text;
 		m_pageNextI=next;
 		m_pageTrackI=track;
 		m_screenI=SCREEN_PAGE;
@@ -176,7 +191,11 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 
 	int[] _menuItemsvI()
 	{
-		return TITLE_ITEMS;
+		if (m_screenI==SCREEN_MENU)
+		{
+			return MENU_ITEMS;
+		}
+		return m_screenI==SCREEN_CONFIRM ? CONFIRM_ITEMS : TITLE_ITEMS;
 	}
 
 	String _menuLabelIString(int id)
@@ -204,7 +223,30 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 			break;
 		case 730: _showPageIIIV(732, m_screenI, 0);
 			break;
-		case 706: _exitvV();
+		case 706:
+			if (m_screenI==SCREEN_MENU)
+			{
+				m_screenI=SCREEN_CONFIRM;
+				m_markI=0;
+			}
+			else
+			{
+				_exitvV();
+			}
+			break;
+		case 707: _exitvV();
+			break;
+		case 510:
+			m_screenI=m_screenI==SCREEN_CONFIRM ? SCREEN_MENU : SCREEN_GAME;
+			m_markI=0;
+			break;
+		case 701: _showPageStringIIV(_textIString(402)+" "+m_levelI+"\n"+_textIString(616)+" "+m_hpI+"/"+_maxHpvI()
+				+"\n"+_textIString(401)+" "+m_expI+"\n"+_textIString(400)+" "+m_goldI, SCREEN_MENU, 0);
+			break;
+		case 704: _savevV();
+			m_screenI=SCREEN_GAME;
+			break;
+		case 703: _loadvV();
 			break;
 		}
 	}
@@ -229,6 +271,12 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 			{
 				m_heldI=action;
 				_actIV(action);
+			}
+			if (action==FIRE)
+			{
+				m_heldI=0;
+				m_markI=0;
+				m_screenI=SCREEN_MENU;
 			}
 		}
 		else
@@ -270,6 +318,67 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 		m_expI=0;
 		m_goldI=0;
 		_enterWorldIIIV(7, 24, 39);
+	}
+
+	// one record in "Mystic3": difficulty, world, x, y, level, HP, exp, gold, enemylist
+	void _savevV()
+	{
+		try
+		{
+			ByteArrayOutputStream bytes=new ByteArrayOutputStream();
+			DataOutputStream out=new DataOutputStream(bytes);
+			out.writeByte(m_createMystic3Create.schwierigkeit);
+			out.writeByte(m_worldI);
+			out.writeByte(m_heroXI);
+			out.writeByte(m_heroYI);
+			out.writeInt(m_levelI);
+			out.writeInt(m_hpI);
+			out.writeInt(m_expI);
+			out.writeInt(m_goldI);
+			out.write(m_createMystic3Create.enemylist);
+			byte[] data=bytes.toByteArray();
+			RecordStore store=RecordStore.openRecordStore("Mystic3", true);
+			if (store.getNumRecords()==0)
+			{
+				store.addRecord(data, 0, data.length);
+			}
+			else
+			{
+				store.setRecord(store.enumerateRecords(null, null, false).nextRecordId(), data, 0, data.length);
+			}
+			store.closeRecordStore();
+		}
+		catch (Exception e) {}
+	}
+
+	// with no save the store is not found and nothing changes
+	void _loadvV()
+	{
+		try
+		{
+			RecordStore store=RecordStore.openRecordStore("Mystic3", false);
+			byte[] data=store.enumerateRecords(null, null, false).nextRecord();
+			store.closeRecordStore();
+			DataInputStream in=new DataInputStream(new ByteArrayInputStream(data));
+			int difficulty=in.readByte();
+			int world=in.readByte();
+			int x=in.readByte();
+			int y=in.readByte();
+			int level=in.readInt();
+			int hp=in.readInt();
+			int exp=in.readInt();
+			int gold=in.readInt();
+			Mystic3Create c=new Mystic3Create(difficulty, (byte) world);
+			in.readFully(c.enemylist);
+			m_createMystic3Create=c;
+			m_difficultyI=difficulty;
+			m_levelI=level;
+			m_hpI=hp;
+			m_expI=exp;
+			m_goldI=gold;
+			_enterWorldIIIV(world, x, y);
+		}
+		catch (Exception e) {}
 	}
 
 	int _maxHpvI()
@@ -564,7 +673,8 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 			_drawGameGraphicsIIV(g, w, h);
 			return;
 		}
-		g.drawString(_textIString(1), w/2, 2, Graphics.TOP|Graphics.HCENTER);
+		int header=m_screenI==SCREEN_MENU ? 700 : m_screenI==SCREEN_CONFIRM ? 706 : 1;
+		g.drawString(_textIString(header), w/2, 2, Graphics.TOP|Graphics.HCENTER);
 		int[] items=_menuItemsvI();
 		for (int i=0; i<items.length; i++)
 		{
