@@ -11,8 +11,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 /**
- * The game's one screen: title menu, text pages and the clock that drives the game. It creates
- * the texts and the sound and joins their calls to keys and screens.
+ * The game's one screen: title menu, text pages, the map, the game menu, and the clock that drives
+ * the game. It creates the texts, the sound and the map builder and joins their calls to keys,
+ * screens and clock steps. Coloured rectangles stand in for the missing pictures.
  */
 public class Mystic3Canvas extends Canvas implements Runnable {
 
@@ -41,7 +42,7 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 	// random numbers of the fights
 	Random m_randomRandom=new Random();
 
-	Thread m_threadThread=null;
+	volatile Thread m_threadThread=null;
 	volatile boolean m_runningZ=false;
 
 	int m_screenI=SCREEN_TITLE;
@@ -133,14 +134,6 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 			repaint();
 			try { Thread.sleep(100); } catch (InterruptedException e) {}
 		}
-	}
-
-	void _openTitlevV()
-	{
-		m_screenI=SCREEN_TITLE;
-		m_markI=0;
-		m_inGameZ=false;
-		m_soundMystic3Sound.play(1);
 	}
 
 	void _showPageIIIV(int id, int next, int track)

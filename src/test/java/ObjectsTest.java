@@ -42,6 +42,7 @@ public class ObjectsTest {
 			assertEquals(bewegung, o[5]%4);
 			int left=o[4]+o[5]/4*100;
 			assertTrue(left<hp && left>=hp-(1+3*canvas.m_levelI));
+			canvas.m_expI=99;
 			for (int i=0; i<200 && o[2]==art; i++)
 			{
 				Phone.press(canvas, Canvas.RIGHT);
@@ -50,7 +51,11 @@ public class ObjectsTest {
 			assertEquals(art, o[4]);
 			assertEquals(level, o[5]);
 			assertEquals(2, c.getEnemy((byte) 2, (byte) n));
-			assertEquals(c.enemy[art][4], canvas.m_expI);
+			// the kill's exp reaches 100 * level: level 2, HP to its new max, track 6
+			assertEquals(99+c.enemy[art][4], canvas.m_expI);
+			assertEquals(2, canvas.m_levelI);
+			assertEquals(40, canvas.m_hpI);
+			assertEquals(6, canvas.m_soundMystic3Sound.m_last_playedI);
 			// rebuilt, status 2 comes back as remains; cleared, it does not come back
 			canvas._enterWorldIIIV(2, 0, 0);
 			assertEquals(31, c.kartenobject[n][2]);
@@ -77,6 +82,7 @@ public class ObjectsTest {
 			assertTrue(gold>0);
 			Phone.press(canvas, Canvas.RIGHT);
 			assertEquals(gold, canvas.m_goldI);
+			assertEquals(new Mystic3Text()._getOutputIString(520), canvas._topLinevString());
 			assertEquals(0, c.kartenobject[n][2]);
 			assertEquals(0, c.getEnemy((byte) 2, (byte) n));
 			assertEquals(x, canvas.m_heroXI);
