@@ -577,13 +577,13 @@ public class Mystic3Create {
     if (xgo == 0) {
       randlinks = 2;
     }
-    if (xgo == 4) {
+    if (x2 == 4) {
       randrechts = 2;
     }
     if (ygo == 0) {
       randoben = 2;
     }
-    if (ygo == 4) {
+    if (y2 == 4) {
       randunten = 2;
     }
 

@@ -30,6 +30,9 @@ public class CreateTest {
 			assertEquals(46, middle.readmap(i, 0));
 			assertEquals(47, middle.readmap(i, 49));
 			assertEquals(48, middle.readmap(0, i));
+			// every field on the map's rim keeps its lakes, rocks and forest off the rim
+			assertTrue(middle.readmap(1, i)/10==1 && middle.readmap(48, i)/10==1);
+			assertTrue(middle.readmap(i, 1)/10==1 && middle.readmap(i, 48)/10==1);
 		}
 	}
 
