@@ -68,6 +68,8 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 	int m_goldI=0;
 	int m_stepI=0;
 	int m_heldI=0;
+	// clock steps the held direction has been down; it repeats after two
+	int m_heldStepsI=0;
 	// clock steps left to show 520 (a chest opened) on the top line
 	int m_chestStepsI=0;
 
@@ -263,6 +265,7 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 			if (action==UP || action==DOWN || action==LEFT || action==RIGHT)
 			{
 				m_heldI=action;
+				m_heldStepsI=0;
 				_actIV(action);
 			}
 			if (action==FIRE)
@@ -408,7 +411,7 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 			}
 		}
 		c.objectzaehler=0;
-		int seed=w*151%2500;
+		int seed=w*126%2500;
 		int x;
 		int y;
 		if (w==7)
@@ -487,7 +490,7 @@ public class Mystic3Canvas extends Canvas implements Runnable {
 		{
 			m_chestStepsI--;
 		}
-		if (m_heldI!=0)
+		if (m_heldI!=0 && ++m_heldStepsI>2)
 		{
 			_actIV(m_heldI);
 		}

@@ -7,7 +7,7 @@ public class CreateTest {
 	static Mystic3Create world(int w)
 	{
 		Mystic3Create create=new Mystic3Create(0, (byte) w);
-		create.createmap(w*151%2500);
+		create.createmap(w*126%2500);
 		return create;
 	}
 
@@ -40,7 +40,7 @@ public class CreateTest {
 	public void theCityHasWallsAndTwoGates()
 	{
 		Mystic3Create city=world(7);
-		city.createcitymap(7*151%2500, 10, 10, 39, 39, 6, 1, 0);
+		city.createcitymap(7*126%2500, 10, 10, 39, 39, 6, 1, 0);
 		for (int i=10; i<=39; i++)
 		{
 			assertEquals(3, city.readmap(10, i));
@@ -55,7 +55,7 @@ public class CreateTest {
 	public void aDungeonAbove69HasWall2AndNo3()
 	{
 		Mystic3Create dungeon=new Mystic3Create(0, (byte) 71);
-		dungeon.createdungeon(71*151%2500, 0, 0, 10, 10, 1, 5, 9, 5, 0, 71%4);
+		dungeon.createdungeon(71*126%2500, 0, 0, 10, 10, 1, 5, 9, 5, 0, 71%4);
 		int walls=0;
 		for (int x=0; x<50; x++)
 		{
@@ -74,7 +74,7 @@ public class CreateTest {
 		Mystic3Create create=world(2);
 		java.util.Arrays.fill(create.enemylist, (byte) 21);
 		create.setEnemy((byte) 2, (byte) 4, (byte) 0);
-		create.createAllEnemys(2*151%2500, 25, 1, 5, 1, 2, 3, 20, 20);
+		create.createAllEnemys(2*126%2500, 25, 1, 5, 1, 2, 3, 20, 20);
 		assertEquals(25, create.objectzaehler);
 		assertEquals(0, create.kartenobject[4][2]);
 		for (int n=0; n<25; n++)

@@ -33,4 +33,16 @@ class Phone {
 			press(canvas, action);
 		}
 	}
+
+	// a tap with one clock step while the key is down
+	static void tap(Mystic3Canvas canvas, int action)
+	{
+		int key=canvas.getKeyCode(action);
+		synchronized (canvas)
+		{
+			canvas.keyPressed(key);
+			canvas._stepvV();
+			canvas.keyReleased(key);
+		}
+	}
 }

@@ -3,6 +3,8 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class WorldTest {
 
@@ -26,19 +28,25 @@ public class WorldTest {
 		assertEquals(39, canvas.m_heroYI);
 		assertEquals(2, canvas.m_soundMystic3Sound.m_last_playedI);
 		assertEquals(21, create.enemylist[1499]);
-		// held, the key walks on every clock step until it is released
-		int key=canvas.getKeyCode(Canvas.UP);
-		canvas.keyPressed(key);
+		// a tap walks one tile
+		Phone.tap(canvas, Canvas.UP);
 		assertEquals(38, canvas.m_heroYI);
-		Thread.sleep(450);
+		// held over several steps, it walks on until it is released
+		int key=canvas.getKeyCode(Canvas.RIGHT);
+		canvas.keyPressed(key);
+		Thread.sleep(600);
 		canvas.keyReleased(key);
-		int y=canvas.m_heroYI;
-		assertTrue(y<37);
+		int x=canvas.m_heroXI;
+		assertTrue(x>=26);
 		Thread.sleep(300);
-		assertEquals(y, canvas.m_heroYI);
+		assertEquals(x, canvas.m_heroXI);
+		// a tap, even with a clock step while the key is down, walks one tile: the count starts again
+		Phone.tap(canvas, Canvas.UP);
+		assertEquals(37, canvas.m_heroYI);
 		// off the bottom edge from an exit tile: world 7 + 4, hero on its top edge
 		synchronized (canvas)
 		{
+			canvas.m_heroXI=24;
 			canvas.m_heroYI=49;
 			assertEquals(47, create.readmap(24, 49));
 			Phone.press(canvas, Canvas.DOWN);
@@ -48,6 +56,59 @@ public class WorldTest {
 		assertEquals(0, canvas.m_heroYI);
 		assertEquals(46, create.readmap(24, 0));
 		assertEquals(3, canvas.m_soundMystic3Sound.m_last_playedI);
+	}
+
+	@Test
+	public void theStartReachesEveryNpcAndTheCitysThreeExits() throws Exception
+	{
+		Mystic3Canvas canvas=newGame();
+		Mystic3Create create=canvas.m_createMystic3Create;
+		boolean[][] seen=new boolean[50][50];
+		java.util.ArrayDeque<int[]> todo=new java.util.ArrayDeque<int[]>();
+		seen[24][39]=true;
+		todo.add(new int[] {24, 39});
+		boolean[] exits=new boolean[50];
+		while (!todo.isEmpty())
+		{
+			int[] p=todo.poll();
+			exits[create.readmap(p[0], p[1])]=true;
+			for (int d=0; d<4; d++)
+			{
+				int x=p[0]+(d==0 ? 1 : d==1 ? -1 : 0);
+				int y=p[1]+(d==2 ? 1 : d==3 ? -1 : 0);
+				if (canvas._walkableIIZ(x, y) && !seen[x][y])
+				{
+					seen[x][y]=true;
+					todo.add(new int[] {x, y});
+				}
+			}
+		}
+		assertTrue(exits[46] && exits[47] && exits[48]);
+		for (int n=0; n<6; n++)
+		{
+			int x=create.kartenobject[n][0];
+			int y=create.kartenobject[n][1];
+			assertTrue("NPC "+n, seen[x-1][y] || seen[x+1][y] || seen[x][y-1] || seen[x][y+1]);
+		}
+	}
+
+	@Test
+	public void pauseStopsTheClockAndTheMusicAndStartResumesThem() throws Exception
+	{
+		Mystic3Canvas canvas=newGame();
+		MIDletAccess access=MIDletBridge.getMIDletAccess(Phone.midlet);
+		access.pauseApp();
+		assertFalse(canvas.m_runningZ);
+		assertEquals(0, canvas.m_soundMystic3Sound.m_last_playedI);
+		Thread.sleep(150);
+		int step=canvas.m_stepI;
+		Thread.sleep(300);
+		assertEquals(step, canvas.m_stepI);
+		access.startApp();
+		assertTrue(canvas.m_runningZ);
+		assertEquals(2, canvas.m_soundMystic3Sound.m_last_playedI);
+		Thread.sleep(300);
+		assertTrue(canvas.m_stepI>step);
 	}
 
 	@Test
