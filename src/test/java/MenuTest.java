@@ -73,4 +73,23 @@ public class MenuTest {
 		assertNotSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
 		assertFalse(canvas.m_runningZ);
 	}
+
+	@Test
+	public void statsAndKeyHelpOpenFromTheGameMenuAndCloseBackToIt() throws Exception
+	{
+		Mystic3Canvas canvas=WorldTest.newGame();
+		Mystic3Text text=new Mystic3Text();
+		canvas.m_expI=12;
+		canvas.m_goldI=34;
+		Phone.press(canvas, Canvas.FIRE, 2);
+		assertEquals(text._getOutputIString(402)+" 1\n"+text._getOutputIString(616)+" 30/30\n"
+				+text._getOutputIString(401)+" 12\n"+text._getOutputIString(400)+" 34", canvas.m_pageString);
+		Phone.press(canvas, Canvas.FIRE);
+		assertEquals(Mystic3Canvas.SCREEN_MENU, canvas.m_screenI);
+		Phone.press(canvas, Canvas.DOWN, 4);
+		Phone.press(canvas, Canvas.FIRE);
+		assertEquals(text._getOutputIString(732), canvas.m_pageString);
+		Phone.press(canvas, Canvas.FIRE);
+		assertEquals(Mystic3Canvas.SCREEN_MENU, canvas.m_screenI);
+	}
 }

@@ -160,4 +160,38 @@ public class ObjectsTest {
 			assertEquals(1, canvas.m_soundMystic3Sound.m_last_playedI);
 		}
 	}
+
+	// whether a cleared art 2 or 3 enemy of world w is back within 30 rebuilds
+	static boolean clearedEnemyComesBack(int w) throws Exception
+	{
+		Mystic3Canvas canvas=WorldTest.newGame();
+		Mystic3Create c=canvas.m_createMystic3Create;
+		synchronized (canvas)
+		{
+			canvas._enterWorldIIIV(w, 0, 0);
+			int n=0;
+			while (c.kartenobject[n][2]!=2 && c.kartenobject[n][2]!=3)
+			{
+				n++;
+			}
+			int art=c.kartenobject[n][2];
+			c.setEnemy((byte) w, (byte) n, (byte) 0);
+			for (int i=0; i<30; i++)
+			{
+				canvas._enterWorldIIIV(w, 0, 0);
+				if (c.kartenobject[n][2]==art)
+				{
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	@Test
+	public void clearedEnemiesComeBackOnHuntingWorldsOnly() throws Exception
+	{
+		assertTrue(clearedEnemyComesBack(1));
+		assertFalse(clearedEnemyComesBack(2));
+	}
 }
