@@ -554,7 +554,7 @@ public class Mystic3Create {
           writemap(48, x, 5);
         }
       } else {
-        if (readmap(49, 0) != 1) {
+        if (readmap(49, x) != 1) {
           writemap(49, x, 49);
         }
       }

@@ -286,17 +286,14 @@ public class Mystic3Sound {
 	{
        if (m_player1Player != null)
        {
-    	   try{
-    	   m_player1Player.close();
-    	   m_player2Player.close();
-    	   m_player3Player.close();
-    	   m_player4Player.close();
-    	   m_player6Player.close();
-    	   m_player7Player.close();
-    	   }
-    	   catch(Exception e) {}
-    	   // The fields are cleared even when a close() threw and the remaining players were never
-    	   // closed.
+    	   // Each close() is wrapped on its own, so a null player left by a failed load does not
+    	   // keep the players after it open.
+    	   try{ m_player1Player.close(); } catch(Exception e) {}
+    	   try{ m_player2Player.close(); } catch(Exception e) {}
+    	   try{ m_player3Player.close(); } catch(Exception e) {}
+    	   try{ m_player4Player.close(); } catch(Exception e) {}
+    	   try{ m_player6Player.close(); } catch(Exception e) {}
+    	   try{ m_player7Player.close(); } catch(Exception e) {}
     	   m_player1Player=null; 
     	   m_player2Player=null;
     	   m_player3Player=null;

@@ -146,7 +146,7 @@ public class Mystic3Text
 			break;
 		case 82: m_junkString = "重型";
 			break;
-		case 83: m_junkString = "轻型\r\n";
+		case 83: m_junkString = "轻型";
 			break;
 		case 84: m_junkString = "加饰";
 			break;
@@ -578,7 +578,7 @@ public class Mystic3Text
 		break;
 	case 905: m_junkString = "致命一击";
 		break;
-	case 906: m_junkString = "体力重生\r\n";
+	case 906: m_junkString = "体力重生";
 		break;
 	case 907: m_junkString = "法力重生";
 		break;
@@ -612,7 +612,7 @@ public class Mystic3Text
 		break;
 	case 923: m_junkString = "攻击率";
 		break;
-	case 924: m_junkString = "% 亡灵杀伤\r\n";
+	case 924: m_junkString = "% 亡灵杀伤";
 		break;
 	case 925: m_junkString = "防御";
 		break;
