@@ -178,7 +178,6 @@ public class Mystic3Create {
    */
   private int zufall(int zahl) {
     int x;
-    x = 0;
     x = random.nextInt();
     if (x < 0) {
       x = x * -1;
@@ -193,7 +192,6 @@ public class Mystic3Create {
 
   public int zufallF(int zahl) {
     int x;
-    x = 0;
     // The counter is used before it wraps, so randomizeF must be given 0..2499. Every table entry
     // is positive, so results fall in 0..zahl-1. zahl <= 0 gives 0 but still uses up an entry.
     x = randomF[randomFCounter];
@@ -293,17 +291,14 @@ public class Mystic3Create {
     // and drawdungeon.
     if (worldmap > 69) {
       if (wert == 3) {
-        karte[x][y] = (byte) 2;
+        karte[x][y] = 2;
       }
     }
   }
 
   public int readmap(int x, int y) {
-    int wert;
-    wert = 0;
     // The map holds signed bytes, so stored values above 127 read back negative.
-    wert = karte[x][y];
-    return wert;
+    return karte[x][y];
   }
 
   public void createcitymap(int randomed, int startx, int starty, int endx, int endy,
@@ -361,9 +356,7 @@ public class Mystic3Create {
    * the bottom wall: x1 10 and x2 17 give x 13.
    */
   public void buildhouse(int x1, int y1, int x2, int y2, int ruins) {
-    int x, y, e, blockedx, blockedy;
-    blockedx = 0;
-    blockedy = 0;
+    int x, y, e;
     for (x = x1; x <= x2; x++) {
       for (y = y1; y <= y2; y++) {
         e = zufallF(5);
@@ -383,9 +376,7 @@ public class Mystic3Create {
 
       }
     }
-    blockedx = (x2 - x1) / 2 + x1;
-    blockedy = y2;
-    writemap(blockedx, blockedy, 15);
+    writemap((x2 - x1) / 2 + x1, y2, 15);
 
   }
 
@@ -667,14 +658,12 @@ public class Mystic3Create {
   public void createdungeon(int randomed, int startx, int starty, int widthx,
       int heighty, int ebene, int anfangx, int anfangy, int endex, int endey, int typ) {
     int x, y, i, e, endgegnerx, endgegnery, foundfield, xcount, ycount, lastmove,
-        cancelattemp, anzahl_gegner, boden_face;
+        cancelattemp;
     endgegnerx = 0;
     endgegnery = 0;
     foundfield = 0;
     lastmove = 99;
     cancelattemp = 0;
-    anzahl_gegner = 0;
-    boden_face = 15;
 
     randomizeF(randomed);
     // Levels above 0 start with the whole 50x50 map set to 4.
