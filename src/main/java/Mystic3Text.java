@@ -19,8 +19,7 @@ public class Mystic3Text
 		m_junkString = "";
 	}
 
-	// This function uses the language index to return correct
-	// text description
+	// Returns the text of the given id.
 
 	public String _getOutputIString( int index )
 	{

@@ -13,7 +13,7 @@ String fileNameString="";
 			m_mysticCanvasMystic3Canvas = new Mystic3Canvas(this, display, fileNameString);
 			
 
-// change the view to ourselves
+// show the canvas
 			Display.getDisplay(this).setCurrent(m_mysticCanvasMystic3Canvas);
 		}else{ // return from another screen
 			Display.getDisplay(this).setCurrent(current);
